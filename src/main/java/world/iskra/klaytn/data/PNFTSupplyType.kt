@@ -1,0 +1,5 @@
+package world.iskra.klaytn.data
+
+enum class PNFTSupplyType {
+    PRIVATE, PUBLIC, TEAM, RESERVE
+}
