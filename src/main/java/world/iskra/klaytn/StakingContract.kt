@@ -3,7 +3,7 @@ package world.iskra.klaytn
 import com.klaytn.caver.Caver
 import java.math.BigInteger
 
-class StakingContract(caver: Caver, contractAddress: String, abi: String) : Contract(
+internal class StakingContract(caver: Caver, contractAddress: String, abi: String) : Contract(
     caver, contractAddress, abi
 ) {
 
