@@ -11,5 +11,5 @@ fun Caver.getKip7(contractAddress: String): KIP7 = kct.kip7.create(contractAddre
 fun Caver.getKip17(contractAddress: String): KIP17 = kct.kip17.create(contractAddress)
 
 fun Caver.getEventLogs(filter: KlayLogFilter): KlayLogs {
-    return rpc.klay.getLogs(filter).send().let { it as KlayLogs }
+    return rpc.klay.getLogs(filter).send()
 }
