@@ -34,9 +34,9 @@ data class PNFTSaleInfo(
             )
         return signed.signatures[0]
             .let {
-                val r = it.r.let { it.substring(2) }
-                val s = it.s.let { it.substring(2) }
-                val v = it.v.let { it.substring(2) }
+                val r = it.r.substring(2)
+                val s = it.s.substring(2)
+                val v = it.v.substring(2)
                 Numeric.prependHexPrefix(r + s + v + serialized)
             }
     }
