@@ -5,6 +5,7 @@ import com.klaytn.caver.account.AccountKeyRoleBased
 import com.klaytn.caver.wallet.keyring.AbstractKeyring
 import com.klaytn.caver.wallet.keyring.KeyringFactory
 import org.web3j.utils.Numeric
+import world.iskra.klaytn.PNFTSaleContract
 
 data class PNFTSaleInfo(
     val buyer: String,
@@ -42,7 +43,7 @@ data class PNFTSaleInfo(
     }
 
     val isPayWithKlay: Boolean
-        get() = "0x0D78Acf75Cd09E00D2013b700bd048F62a8B2EA3" == tokenAddress
+        get() = PNFTSaleContract.KLAY_COIN_ADDRESS == tokenAddress
 
     @Deprecated("Do not use due to multi-token support")
     enum class PaymentMethod {
